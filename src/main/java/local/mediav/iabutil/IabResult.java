@@ -1,0 +1,4 @@
+package local.mediav.iabutil;
+public class IabResult {
+	public boolean isFailure() { return true; }
+}
