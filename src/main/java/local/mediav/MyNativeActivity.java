@@ -800,8 +800,10 @@ public class MyNativeActivity extends NativeActivity {
 
 		try {
 			AssetFileDescriptor fd = instance.getAssets().openFd(filename);
+			int offset = (int)fd.getStartOffset();
+			fd.close();
 
-			return (int)fd.getStartOffset();
+			return offset;
 		} catch (IOException e) {
 			return 0;
 		}
@@ -828,18 +830,13 @@ public class MyNativeActivity extends NativeActivity {
 		return result;
 	}
 
-	static private String copytoclipboardtext;
-
-	static final void copyTextToClipboard(String message)
+	static final void copyTextToClipboard(final String message)
 	{
-		// The runnable reads this static field when it runs on the UI thread and then empties it,
-		// so the text must be staged before posting.
-		copytoclipboardtext = message;
+		// Each posted runnable keeps its own text, so quick successive copies don't overwrite each other.
 		instance.runOnUiThread(new Runnable() {
 			public void run() {
 				ClipboardManager clipboard  = (ClipboardManager)instance.getSystemService(Context.CLIPBOARD_SERVICE);
-				clipboard.setText(copytoclipboardtext);
-				copytoclipboardtext = "";
+				clipboard.setText(message);
 			}
 		}
 		);
@@ -861,7 +858,7 @@ public class MyNativeActivity extends NativeActivity {
 		{
 			f = new File(savepath);
 			// The asset is copied only when the file is absent. An existing file is never
-			// overwritten, even if the bundled asset changes.
+			// overwritten, even if the bundled asset changes; a failed copy is deleted.
 			if( !f.exists() )
 			{
 				System.out.println("copyAssetsFile file not exist");
@@ -883,11 +880,12 @@ public class MyNativeActivity extends NativeActivity {
 		}
 
 		AssetManager am = instance.getResources().getAssets();
+		InputStream inp = null;
 		try
 		{
 			byte[] buf = new byte[1024];
 			int sz = 0;
-            InputStream inp = am.open("resource.json");
+            inp = am.open("resource.json");
 			// Copies in 1 KB chunks until read returns 0 or -1.
 			while( ( sz = inp.read(buf, 0, 1024) ) > 0 )
 				fo.write(buf, 0, sz);
@@ -897,6 +895,12 @@ public class MyNativeActivity extends NativeActivity {
 		catch( IOException e )
 		{
 			Log.e("myapp",e.getMessage());
+			try { fo.close(); } catch( IOException e2 ) {}
+			f.delete();
+		}
+		finally
+		{
+			try { if( inp != null ) inp.close(); } catch( IOException e ) {}
 		}
 		System.out.println("copyAssetsFile end");
 	}
