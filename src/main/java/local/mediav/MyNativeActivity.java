@@ -887,7 +887,7 @@ public class MyNativeActivity extends NativeActivity {
 			int sz = 0;
             inp = am.open("resource.json");
 			// Copies in 1 KB chunks until read returns 0 or -1.
-			while( ( sz = inp.read(buf, 0, 1024) ) > 0 )
+			while( ( sz = inp.read(buf, 0, buf.length) ) > 0 )
 				fo.write(buf, 0, sz);
 
 			fo.close();
