@@ -1065,9 +1065,6 @@ public class MyNativeActivity extends NativeActivity {
 			url = "lobi://game_community?gameId=planet_vader&backScheme=planetvader:";
 		}
 
-		Intent intent = new Intent();
-		intent.setAction(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(url));
 		instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 }
